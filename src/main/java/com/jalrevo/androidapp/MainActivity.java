@@ -50,6 +50,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         startService(new Intent(this, notic.class));
+        try {
+            getUrl();
+        } catch (Exception ex) {
+        }
 
         viewer = (WebView) findViewById(R.id.w);
         RootView = (ViewGroup) findViewById(R.id.RootView);
