@@ -29,8 +29,9 @@ public class DB extends SQLiteOpenHelper {
     public boolean isShowed(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from notic WHERE noticId = ?";
-        Cursor res = db.rawQuery(query, new String[]{id});
-        return res.getCount() > 0;
+        try (Cursor res = db.rawQuery(query, new String[]{id})) {
+            return res.getCount() > 0;
+        }
     }
 
     public void addid(String id) {

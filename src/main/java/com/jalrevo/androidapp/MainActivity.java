@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     v.loadUrl(url);
+                    return true;
                 }
                 return false;
             }
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
                     loadOnce = true;
                 }
 
-                if (!url.contains("http://www.play-portal.example/") && !url.contains("contest-site"))
+                if (!url.contains("http://www.play-portal.example/") && !url.contains("contest-site") && !url.contains("file:///android_asset/"))
                     view.goBack();
                 if (error)
                     view.setVisibility(View.GONE);

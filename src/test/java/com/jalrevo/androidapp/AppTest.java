@@ -40,10 +40,11 @@ public class AppTest {
         main = Start.launch("http://127.0.0.1:" + site.getAddress().getPort() + "/");
         viewer = main.viewer;
         client = shadowOf(viewer).getWebViewClient();
+        shadowOf(viewer).setCanGoBack(true);
     }
 
     String page() {
-        return shadowOf(viewer).getLastLoadedUrl();
+        return viewer.getUrl();
     }
 
     Intent started(int button) { // 0: menu, 1: update link
@@ -63,7 +64,6 @@ public class AppTest {
         assertEquals("http://contest-site.example/", page());
         client.shouldOverrideUrlLoading(viewer, "http://other.example/");
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
-        shadowOf(viewer).setCanGoBack(true);
         client.onPageFinished(viewer, "http://other.example/");
         assertEquals(1, shadowOf(viewer).getGoBackInvocations());
     }
@@ -73,6 +73,7 @@ public class AppTest {
         client.onReceivedError(viewer, WebViewClient.ERROR_CONNECT, "", "");
         client.onPageFinished(viewer, page());
         assertEquals("file:///android_asset/index.html", page());
+        assertEquals(0, shadowOf(viewer).getGoBackInvocations());
         assertEquals(View.GONE, viewer.getVisibility());
     }
 
@@ -86,7 +87,6 @@ public class AppTest {
 
     @Test
     public void back_goesBackThenAsks() {
-        shadowOf(viewer).setCanGoBack(true);
         main.onBackPressed();
         assertEquals(1, shadowOf(viewer).getGoBackInvocations());
         shadowOf(viewer).setCanGoBack(false);

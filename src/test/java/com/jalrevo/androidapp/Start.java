@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Plays the phone, with the site -Dsite=..., and prints what came of it. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
