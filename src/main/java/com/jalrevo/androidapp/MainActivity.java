@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        viewer = (WebView) findViewById(R.id.w);
-        RootView = (ViewGroup) findViewById(R.id.RootView);
+        viewer = findViewById(R.id.w);
+        RootView = findViewById(R.id.RootView);
         RootContext = this;
         LastId = R.id.home;
         viewer.setWebChromeClient(new WebChromeClient());
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         int id = view.getId();
 
         LastId = id;
-        WebView w = (WebView) RootView.findViewById(R.id.w);
+        WebView w = RootView.findViewById(R.id.w);
         if (id == R.id.Games)
             w.loadUrl("http://www.play-portal.example/search/label/%D8%A7%D9%84%D8%B9%D8%A7%D8%A8%20%D9%85%D9%8A%D9%86%D9%8A%20%D9%83%D9%84%D9%8A%D8%A8?max-results=8");
         else if (id == R.id.Ball)

@@ -16,7 +16,7 @@ public class Mnu extends Activity {
         setContentView(R.layout.activity_mnu);
         overridePendingTransition(R.anim.no_anime, R.anim.no_anime);
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.Contaer);
+        LinearLayout l = findViewById(R.id.Contaer);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slid);
         l.startAnimation(animation);
 
