@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         else if (id == R.id.ytb)
             OpenUrl("http://www.youtube.com/channel/EXAMPLE_CHANNEL_ID_2");
         if (id != R.id.ytb && id != R.id.yt && id != R.id.tw && id != R.id.fb)
-            view.setBackgroundColor(Color.parseColor("#ffffff"));
+            view.setBackgroundColor(Color.WHITE);
     }
 
     public static void OpenUrl(String url) {

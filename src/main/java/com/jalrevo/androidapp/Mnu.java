@@ -21,10 +21,10 @@ public class Mnu extends Activity {
         l.startAnimation(animation);
 
         try {
-            findViewById(MainActivity.LastId).setBackgroundColor(Color.parseColor("#ffffff"));
+            findViewById(MainActivity.LastId).setBackgroundColor(Color.WHITE);
 
         } catch (Exception ex) {
-            findViewById(R.id.home).setBackgroundColor(Color.parseColor("#ffffff"));
+            findViewById(R.id.home).setBackgroundColor(Color.WHITE);
         }
     }
 
