@@ -210,8 +210,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void getUrl() throws Exception {
-        GetURLUpdate task = new GetURLUpdate();
-        task.execute();
+        new GetURLUpdate().execute();
     }
 
 }
