@@ -151,7 +151,7 @@ public class AppTest {
     @Test
     public void notices_eachNewOneOnce() {
         body = "[{\"id\":\"1\",\"text\":\"1\"},{\"id\":2,\"text\":\"2\"}]";
-        notic service = Robolectric.buildService(notic.class, shadowOf(main).getNextStartedService()).create().get();
+        notic service = Start.service(main);
         assertEquals("12", noticesAfterACheck(service));
         body = "[{\"id\":\"1\",\"text\":\"again\"},{\"id\":3,\"text\":\"3\"}]";
         assertEquals("123", noticesAfterACheck(service));

@@ -24,10 +24,14 @@ public class Start {
     @Test
     public void start() {
         MainActivity main = launch(System.getProperty("site"));
-        shadowOf(Robolectric.buildService(notic.class, shadowOf(main).getNextStartedService()).create().get().handler.getLooper()).idle();
+        shadowOf(service(main).handler.getLooper()).idle();
         System.out.println("page: " + shadowOf(main.viewer).getLastLoadedUrl());
         System.out.println("update link: " + MainActivity.url);
         System.out.print(notices(main));
+    }
+
+    static notic service(MainActivity main) {
+        return Robolectric.buildService(notic.class, shadowOf(main).getNextStartedService()).create().get();
     }
 
     static String notices(MainActivity main) {
